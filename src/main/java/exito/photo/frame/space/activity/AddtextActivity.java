@@ -632,15 +632,15 @@ public class AddtextActivity extends AppCompatActivity implements View.OnClickLi
             LayoutInflater li = LayoutInflater.from(this);
             View promptsView = li.inflate(R.layout.addtext_edittext, null);
             AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this, R.style.AlertNativeStyle);
-            alertDialogBuilder.a("Add New Text");
-            alertDialogBuilder.b(promptsView);
+            alertDialogBuilder.setTitle("Add New Text");
+            alertDialogBuilder.setView(promptsView);
 
             editText = (EditText) promptsView.findViewById(R.id.edt_addtext);
             editText.requestFocus();
             editText.setHint("Enter Text");
             editText.setTextColor(Color.parseColor("#4d6571"));
 
-            alertDialogBuilder.a("OK", new DialogInterface.OnClickListener() {
+            alertDialogBuilder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int id) {
                     String text = editText.getText().toString();
                     // Empty input reopens a new dialog and leaves the preview and defaultText
@@ -657,13 +657,13 @@ public class AddtextActivity extends AppCompatActivity implements View.OnClickLi
                 }
             });
 
-            alertDialogBuilder.b("CANCEL",
+            alertDialogBuilder.setNegativeButton("CANCEL",
                     new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int id) {
                             dialog.dismiss();
                         }
                     });
-            alertDialogBuilder.b().show();
+            alertDialogBuilder.create().show();
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -185,9 +185,9 @@ public class CreationViewActivity extends AppCompatActivity implements View.OnCl
             ex.printStackTrace();
         }
 
-        viewPager.a(new ViewPager.OnPageChangeListener() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void b(int arg0) {
+            public void onPageSelected(int arg0) {
                 try {
                     // The counter is not refreshed once every file has been removed.
                     if (files.length > 0) {
@@ -203,7 +203,7 @@ public class CreationViewActivity extends AppCompatActivity implements View.OnCl
             }
 
             @Override
-            public void a(int arg0) {
+            public void onPageScrollStateChanged(int arg0) {
             }
         });
     }
@@ -282,12 +282,12 @@ public class CreationViewActivity extends AppCompatActivity implements View.OnCl
                     TextView txtTitleMessage = dialogview.findViewById(R.id.txt_titleMessage);
                     txtTitleAlert.setText(R.string.native_confirmationtitle);
                     txtTitleMessage.setText(R.string.native_deletemessage);
-                    builder.b(dialogview);
-                    builder.a(false);
+                    builder.setView(dialogview);
+                    builder.setCancelable(false);
 
 
 
-                    builder.a("DELETE", new DialogInterface.OnClickListener() {
+                    builder.setPositiveButton("DELETE", new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialogInterface, int i) {
 
 
@@ -296,13 +296,13 @@ public class CreationViewActivity extends AppCompatActivity implements View.OnCl
                             dialogInterface.dismiss();
                         }
                     });
-                    builder.b("CANCEL", new DialogInterface.OnClickListener() {
+                    builder.setNegativeButton("CANCEL", new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialogInterface, int i) {
 
                             dialogInterface.dismiss();
                         }
                     });
-                    builder.c();
+                    builder.show();
                 }
 
                 break;
@@ -450,7 +450,7 @@ public class CreationViewActivity extends AppCompatActivity implements View.OnCl
             try {
 
                 if (filePaths != null) {
-                    Glide.with(getActivity()).load(filePaths[page]).f().listener(new RequestListener<String, GlideDrawable>() {
+                    Glide.with(getActivity()).load(filePaths[page]).fitCenter().listener(new RequestListener<String, GlideDrawable>() {
                         @Override
                         public boolean onResourceReady(GlideDrawable resource, String model, Target<GlideDrawable> target, boolean isFromMemoryCache,
                                                    boolean isFirstResource) {

@@ -33,7 +33,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 import com.lyrebirdstudio.lyrebirdlibrary.EffectFragment;
 import com.lyrebirdstudio.lyrebirdlibrary.e;
 import com.standlib.imagetasklib.bitmaputils.f;
@@ -121,7 +121,7 @@ public class EditActivity extends RuntimePermissionsActivity implements View.OnC
         frameRecycler.setLayoutManager(frameManager);
 
         LinearLayoutManager effectManager = new LinearLayoutManager(this);
-        effectManager.b(LinearLayoutManager.HORIZONTAL);
+        effectManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         effectRecycler.setLayoutManager(effectManager);
 
     }
@@ -231,7 +231,7 @@ public class EditActivity extends RuntimePermissionsActivity implements View.OnC
 
             case R.id.btn_confirmNAVMENU:
                 try {
-                    android.support.v7.app.c.a builder = new android.support.v7.app.c.a(this, R.style.AlertNativeStyle);
+                    android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this, R.style.AlertNativeStyle);
                     LayoutInflater inflater = LayoutInflater.from(this);
                     View native_dialoglayout = inflater.inflate(R.layout.native_dialoglayout, null);
 
@@ -253,10 +253,10 @@ public class EditActivity extends RuntimePermissionsActivity implements View.OnC
                     txt_titleMessage.setLayoutParams(lparam);
                     chk_deletecreation.setLayoutParams(lparam);
 
-                    builder.b(native_dialoglayout);
-                    builder.a(false);
+                    builder.setView(native_dialoglayout);
+                    builder.setCancelable(false);
 
-                    builder.a("YES", new DialogInterface.OnClickListener() {
+                    builder.setPositiveButton("YES", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             clearShapeBorders();
@@ -273,32 +273,32 @@ public class EditActivity extends RuntimePermissionsActivity implements View.OnC
                             dialog.dismiss();
                         }
                     });
-                    builder.b("CANCEL", new DialogInterface.OnClickListener() {
+                    builder.setNegativeButton("CANCEL", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
                         }
                     });
-                    builder.c();
+                    builder.show();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
                 break;
 
             case R.id.btn_back_shape:
-                shapeRecycler.e(0);
+                shapeRecycler.scrollToPosition(0);
                 shapeLayout.setVisibility(View.GONE);
                 navigationLayout.setVisibility(View.VISIBLE);
                 break;
 
             case R.id.btn_back_frame:
-                frameRecycler.e(0);
+                frameRecycler.scrollToPosition(0);
                 frameLayout.setVisibility(View.GONE);
                 navigationLayout.setVisibility(View.VISIBLE);
                 break;
 
             case R.id.btn_back_effect:
-                frameRecycler.e(0);
+                effectRecycler.scrollToPosition(0);
                 effectLayout.setVisibility(View.GONE);
                 navigationLayout.setVisibility(View.VISIBLE);
                 break;
@@ -346,7 +346,7 @@ public class EditActivity extends RuntimePermissionsActivity implements View.OnC
         }
     }
 
-    public class FrameGalleryAdapter extends RecyclerView.a {
+    public class FrameGalleryAdapter extends RecyclerView.Adapter {
         Context context;
         ArrayList<Bitmap> bitmaps;
 
@@ -359,12 +359,12 @@ public class EditActivity extends RuntimePermissionsActivity implements View.OnC
 
         // Untyped adapter callbacks forward to the typed holder methods
         @Override
-        public void a(RecyclerView.x holder, int position) {
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
             bindFrameHolder((FrameViewHolder) holder, position);
         }
 
         @Override
-        public RecyclerView.x b(ViewGroup parent, int viewType) {
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             return createFrameHolder(parent, viewType);
         }
 
@@ -379,7 +379,7 @@ public class EditActivity extends RuntimePermissionsActivity implements View.OnC
             // own proportions.
             Bitmap test = Bitmap.createScaledBitmap(bitmaps.get(position), 250, 100, false);
             holder.thumbnail.setImageBitmap(test);
-            holder.a.setOnClickListener(new View.OnClickListener() {
+            holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     // The position is captured when the row is bound, so the click uses the row's
@@ -391,11 +391,11 @@ public class EditActivity extends RuntimePermissionsActivity implements View.OnC
         }
 
         @Override
-        public int a() {
+        public int getItemCount() {
             return bitmaps.size();
         }
 
-        public class FrameViewHolder extends RecyclerView.x {
+        public class FrameViewHolder extends RecyclerView.ViewHolder {
             ImageView thumbnail;
 
             public FrameViewHolder(View view) {
@@ -405,7 +405,7 @@ public class EditActivity extends RuntimePermissionsActivity implements View.OnC
         }
     }
 
-    public class ShapeGalleryAdapter extends RecyclerView.a {
+    public class ShapeGalleryAdapter extends RecyclerView.Adapter {
         private Context context;
         private Integer[] shapeIcons;
 
@@ -416,12 +416,12 @@ public class EditActivity extends RuntimePermissionsActivity implements View.OnC
 
         // Untyped adapter callbacks forward to the typed holder methods
         @Override
-        public void a(RecyclerView.x holder, int position) {
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
             bindShapeHolder((ShapeViewHolder) holder, position);
         }
 
         @Override
-        public RecyclerView.x b(ViewGroup parent, int viewType) {
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             return createShapeHolder(parent, viewType);
         }
 
@@ -435,8 +435,8 @@ public class EditActivity extends RuntimePermissionsActivity implements View.OnC
             // Thumbnails come from shapeThumbs, but the item count comes from the array passed in
             // (shapeMasks). shapeThumbs must therefore hold at least as many entries as
             // shapeMasks.
-            l.c(context).a(AppConstants.shapeThumbs[position]).f().a(holder.thumbnail);
-            holder.a.setOnClickListener(new View.OnClickListener() {
+            Glide.with(context).load(AppConstants.shapeThumbs[position]).fitCenter().into(holder.thumbnail);
+            holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     try {
@@ -454,7 +454,7 @@ public class EditActivity extends RuntimePermissionsActivity implements View.OnC
                                     ShapeItem shapeItem = BitmapUtils.shapeItems.get(i);
                                     // The new index is stored on the item first, because the mask
                                     // call below reads it back through getShapeIndex.
-                                    BitmapUtils.shapeItems.get(i).setShapeIndex(holder.f());
+                                    BitmapUtils.shapeItems.get(i).setShapeIndex(holder.getAdapterPosition());
                                     Bitmap bitmap = createMaskedBitmap(shapeItem.getShapeIndex(), shapeItem.getBitmap());
                                     ImageView imageView = shapeItem.getImageView();
                                     imageView.setBackground(null);
@@ -481,11 +481,11 @@ public class EditActivity extends RuntimePermissionsActivity implements View.OnC
         }
 
         @Override
-        public int a() {
+        public int getItemCount() {
             return shapeIcons.length;
         }
 
-        class ShapeViewHolder extends RecyclerView.x {
+        class ShapeViewHolder extends RecyclerView.ViewHolder {
             ImageView thumbnail;
 
             ShapeViewHolder(View view) {
@@ -758,7 +758,7 @@ public class EditActivity extends RuntimePermissionsActivity implements View.OnC
                 clipartId = AppConstants.stickerCategory7[index];
             else if (catagory.equalsIgnoreCase("8"))
                 clipartId = AppConstants.stickerCategory8[index];
-            Drawable drawableImage = android.support.v4.content.c.getDrawable(getApplicationContext(), clipartId);
+            Drawable drawableImage = android.support.v4.content.ContextCompat.getDrawable(getApplicationContext(), clipartId);
             addClipArt(drawableImage);
         } catch (Exception e) {
             e.printStackTrace();
@@ -885,16 +885,15 @@ public class EditActivity extends RuntimePermissionsActivity implements View.OnC
                 .start(this);
     }
 
-    @Override
     public void requestStoragePermissions() {
-        // Code 200 must match the check in onStoragePermissionGranted, or the picker never opens.
+        // Code 200 must match the check in onPermissionsGranted, or the picker never opens.
         requestAppPermissions(new String[]{
                 Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE}, 200);
     }
 
     @Override
-    public void onStoragePermissionGranted(int requestCode) {
+    public void onPermissionsGranted(int requestCode) {
         if (requestCode == 200)
             pickImage();
     }
@@ -903,7 +902,7 @@ public class EditActivity extends RuntimePermissionsActivity implements View.OnC
      * A denial leaves the screen unchanged, with no message.
      */
     @Override
-    public void onStoragePermissionDenied(int requestCode) {
+    public void onPermissionsDenied(int requestCode) {
 
     }
 

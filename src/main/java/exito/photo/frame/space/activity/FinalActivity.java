@@ -155,9 +155,9 @@ public class FinalActivity extends RuntimePermissionsActivity implements View.On
                 params.bottomMargin = 2;
                 txtTitleAlert.setLayoutParams(params);
                 txtTitleMessage.setLayoutParams(params);
-                builder.b(dialogview);
-                builder.a(false);
-                builder.a("SAVE", new DialogInterface.OnClickListener() {
+                builder.setView(dialogview);
+                builder.setCancelable(false);
+                builder.setPositiveButton("SAVE", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialogInterface, int i) {
                         // Saving is not started here. It runs in onPermissionsGranted, once
                         // request code 200 comes back granted.
@@ -165,13 +165,13 @@ public class FinalActivity extends RuntimePermissionsActivity implements View.On
                         dialogInterface.dismiss();
                     }
                 });
-                builder.b("CANCEL", new DialogInterface.OnClickListener() {
+                builder.setNegativeButton("CANCEL", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialogInterface, int i) {
 
                         dialogInterface.dismiss();
                     }
                 });
-                builder.c();
+                builder.show();
 
 
 
@@ -215,9 +215,9 @@ public class FinalActivity extends RuntimePermissionsActivity implements View.On
                 txtTitleAlert.setLayoutParams(params);
                 txtTitleMessage.setLayoutParams(params);
                 chkdelete.setLayoutParams(params);
-                builder.b(dialogview);
-                builder.a(false);
-                builder.a("SET", new DialogInterface.OnClickListener() {
+                builder.setView(dialogview);
+                builder.setCancelable(false);
+                builder.setPositiveButton("SET", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialogInterface, int i) {
                         try {
 
@@ -231,13 +231,13 @@ public class FinalActivity extends RuntimePermissionsActivity implements View.On
                         dialogInterface.dismiss();
                     }
                 });
-                builder.b("CANCEL", new DialogInterface.OnClickListener() {
+                builder.setNegativeButton("CANCEL", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialogInterface, int i) {
 
                         dialogInterface.dismiss();
                     }
                 });
-                builder.c();
+                builder.show();
 
                 break;
             }

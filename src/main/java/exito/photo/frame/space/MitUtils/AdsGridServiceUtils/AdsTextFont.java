@@ -6,7 +6,7 @@ import android.graphics.Typeface;
 import android.support.v7.widget.AppCompatTextView;
 import android.util.AttributeSet;
 
-import exito.photo.frame.space.StyleRes;
+import exito.photo.frame.space.R;
 
 public class AdsTextFont extends AppCompatTextView {
 
@@ -32,7 +32,7 @@ public class AdsTextFont extends AppCompatTextView {
      */
     private void applyAttributes(AttributeSet attributeSet) {
         if (attributeSet != null) {
-            TypedArray typedArray = getContext().obtainStyledAttributes(attributeSet, StyleRes.Styleables.MyMainTextView);
+            TypedArray typedArray = getContext().obtainStyledAttributes(attributeSet, R.styleable.MyMainTextView);
             Typeface typeface = Typeface.createFromAsset(getContext().getAssets(), "Typo Quik Bold_Demo.otf");
             setTypeface(typeface);
             typedArray.recycle();
