@@ -10,6 +10,7 @@ import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
+import android.preference.PreferenceManager;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
@@ -23,6 +24,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
+import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -280,6 +282,7 @@ public class CreationViewActivity extends AppCompatActivity implements View.OnCl
                     View dialogview = inflater.inflate(R.layout.native_dialoglayout, null);
                     TextView txtTitleAlert = dialogview.findViewById(R.id.txt_titleAlert);
                     TextView txtTitleMessage = dialogview.findViewById(R.id.txt_titleMessage);
+                    final CheckBox chkDelete = dialogview.findViewById(R.id.chk_deletecreation);
                     txtTitleAlert.setText(R.string.native_confirmationtitle);
                     txtTitleMessage.setText(R.string.native_deletemessage);
                     builder.setView(dialogview);
@@ -290,6 +293,10 @@ public class CreationViewActivity extends AppCompatActivity implements View.OnCl
                     builder.setPositiveButton("DELETE", new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialogInterface, int i) {
 
+                            if (chkDelete.isChecked()) {
+                                PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).edit()
+                                        .putBoolean("delete_image_alert", true).apply();
+                            }
 
                             deleteImage();
 
