@@ -45,10 +45,10 @@ import exito.photo.frame.space.utils.ColorPalette;
 public class AddtextActivity extends AppCompatActivity implements View.OnClickListener {
 
     /**
-     * All three start at 0, so confirming without a choice returns colour 0, the first font and
+     * Confirming without a choice returns black, the preview's colour, the first font and
      * pattern 0.
      */
-    int textColor, typefaceIndex, patternIndex;
+    int textColor = Color.BLACK, typefaceIndex, patternIndex;
     TextView previewText;
     /**
      * Text that a pattern click writes into the preview. It stays "hello" until the add-text

@@ -12,6 +12,7 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.BitmapShader;
+import android.graphics.Color;
 import android.graphics.LinearGradient;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
@@ -129,6 +130,8 @@ public class AddtextActivityTest {
         assertEquals(7, result.getIntExtra("TEXT_PATTERN_POS", -1));
         assertTrue(result.getBooleanExtra("TEXT_PATTERN_ENABLED", false));
         assertFalse(result.getBooleanExtra("TEXT_SHADER_ENABLED", true));
+        // no colour picked: the preview's black, not a transparent 0
+        assertEquals(Color.BLACK, result.getIntExtra("TEXT_COLOR", 0));
 
         activity = start();
         click(R.id.btn_back);
