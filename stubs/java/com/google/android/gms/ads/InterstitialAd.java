@@ -5,12 +5,11 @@ package com.google.android.gms.ads;
 import android.content.Context;
 
 public class InterstitialAd {
-    private final Context context;
     private String adUnitId;
     private AdListener adListener;
 
+    /** The context is not needed: no ad is ever shown. */
     public InterstitialAd(Context context) {
-        this.context = context;
     }
 
     public void setAdUnitId(String adUnitId) {
@@ -31,6 +30,7 @@ public class InterstitialAd {
         return false;
     }
 
+    /** Nothing is loaded, so there is nothing to show. */
     public void show() {
     }
 }
