@@ -653,9 +653,9 @@ public class EditActivity extends RuntimePermissionsActivity implements View.OnC
     private Bitmap createMaskedBitmap(int shapeIndex, Bitmap originalBitmap) {
         // The result is a new ARGB_8888 bitmap the size of the source, so a 1080x1080 photo costs
         // 1080*1080*4 = 4,665,600 bytes here, plus as much again for the scaled mask. The result
-        // is kept in the maskBitmap field and returned from it. With a null source nothing is
-        // drawn and the field's current value is returned unchanged. After an OutOfMemoryError,
-        // whatever the field holds at that moment is returned.
+        // is kept in the maskBitmap field and returned from it. With a null source, or after an
+        // OutOfMemoryError, null is returned, never an earlier shape's bitmap.
+        maskBitmap = null;
         if (originalBitmap != null) {
             try {
                 int width = originalBitmap.getWidth();
@@ -677,6 +677,7 @@ public class EditActivity extends RuntimePermissionsActivity implements View.OnC
                 paint.setStyle(Paint.Style.STROKE);
             } catch (OutOfMemoryError e) {
                 e.printStackTrace();
+                maskBitmap = null;
             }
         }
         return maskBitmap;

@@ -63,8 +63,8 @@ public class FinalActivity extends RuntimePermissionsActivity implements View.On
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_final);
         bindViews();
-        // Taken from a static holder and may be null. showPreview checks for that, but the save,
-        // share and set paths use it as is.
+        // Taken from a static holder and may be null. showPreview and saveBitmapToShare check for
+        // that; the save and set paths hand it to imageSaver as is.
         bitmap = BitmapUtils.bitmap;
         activity = this;
         adView = findViewById(R.id.adView);
@@ -250,11 +250,14 @@ public class FinalActivity extends RuntimePermissionsActivity implements View.On
 
 
     /**
-     * Returns null when writing fails with an IOException, and the caller then shows "Image Not
-     * Found".
+     * Returns null when no bitmap is held or writing fails with an IOException, and the caller
+     * then shows "Image Not Found".
      */
     public Uri saveBitmapToShare(Bitmap bitmap) {
         Uri uri = null;
+        if (bitmap == null) {
+            return null;
+        }
         try {
             File file = new File(getExternalFilesDir(Environment.DIRECTORY_PICTURES),
                     "share_image_" + System.currentTimeMillis() + ".png");

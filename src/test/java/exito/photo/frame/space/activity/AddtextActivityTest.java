@@ -108,6 +108,9 @@ public class AddtextActivityTest {
         assertTrue(activity.findViewById(R.id.btn_tealpinkcolorADDTEXT).isShown());
         click(R.id.btn_tealpinkcolorADDTEXT);
         assertTrue(preview.getPaint().getShader() instanceof LinearGradient);
+        click(R.id.btn_setcolortext);
+        assertTrue(activity.findViewById(R.id.hscrollview_color).isShown());
+        assertFalse(activity.findViewById(R.id.btn_tealpinkcolorADDTEXT).isShown());
 
         click(R.id.btn_setpatterntext);
         ViewGroup patterns = row(R.id.hscrollview_pattern);

@@ -19,6 +19,7 @@ import android.widget.RelativeLayout;
 import exito.photo.frame.space.R;
 import exito.photo.frame.space.ShapeUtils.ShapeItem;
 import exito.photo.frame.space.ShapeUtils.ShapeView;
+import exito.photo.frame.space.crop.CropImage;
 import exito.photo.frame.space.crop.CropImageActivity;
 import exito.photo.frame.space.utils.BitmapUtils;
 
@@ -114,6 +115,20 @@ public class EditActivityAddPhotoTest {
 
         assertEquals(app.getString(R.string.error_went_wrong), ShadowToast.getTextOfLatestToast());
         assertEquals(2, editLayout.getChildCount());
+    }
+
+    @Test
+    public void croppedFileThatFailsToDecodeAddsNoShape() throws Exception {
+        ShadowActivity.IntentForResult crop = pickPhoto(png("pick.png", 90, 60));
+        CropImageActivity cropActivity = Robolectric.buildActivity(CropImageActivity.class, crop.intent).setup().get();
+        cropActivity.findViewById(R.id.btn_crop_confirm).performClick();
+        Intent result = shadowOf(cropActivity).getResultIntent();
+        new FileOutputStream(CropImage.getActivityResult(result).getUri().getPath()).close();
+        shadowOf(activity).receiveResult(crop.intent, Activity.RESULT_OK, result);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(2, editLayout.getChildCount());
+        assertEquals(1, BitmapUtils.shapeItems.size());
     }
 
     @Test

@@ -1,6 +1,7 @@
 package exito.photo.frame.space.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -116,6 +117,15 @@ public class FinalActivityTest {
         InputStream in = app.getContentResolver().openInputStream(uri);
         assertIsPicture(BitmapFactory.decodeStream(in));
         in.close();
+    }
+
+    @Test
+    public void shareWithNoPictureHeldSaysNotFound() {
+        BitmapUtils.bitmap = null;
+        activity = Robolectric.buildActivity(FinalActivity.class).setup().get();
+        activity.findViewById(R.id.btn_share).performClick();
+        assertEquals("Image Not Found", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     @Test

@@ -95,6 +95,15 @@ public class MainActivityTest {
     }
 
     @Test
+    public void loadingAgainReplacesTheAdsInsteadOfAddingThem() throws Exception {
+        MainActivity activity = startAndWaitForGrid();
+        service.places = "{\"places\":[{\"id\":\"1\",\"ads\":[{\"name\":\"Sky Notes\",\"package_name\":\"a.b\",\"icon\":\"\"}]}]}";
+        activity.adsGridLoader.loadAds();
+        for (int i = 0; i < 500 && activity.adsGridLoader.adsPlace1.size() == 6; i++) idle();
+        assertEquals(Arrays.asList("Sky Notes"), gridNames(activity));
+    }
+
+    @Test
     public void buttonsAndAdsOpenTheirScreens() throws Exception {
         MainActivity activity = startAndWaitForGrid();
         ShadowActivity shadow = shadowOf(activity);

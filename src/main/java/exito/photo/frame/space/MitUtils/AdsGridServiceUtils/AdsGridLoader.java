@@ -169,8 +169,12 @@ public class AdsGridLoader {
         try {
             JSONObject jsonObject = new JSONObject(downloadResponse);
             JSONArray place = jsonObject.getJSONArray("places");
-            // Items are appended and never cleared, so a second loadAds adds the same ads again.
-            // The listener fires once per matched place, up to four times.
+            // Each response replaces the ads of the one before, so a second loadAds adds no
+            // duplicates. The listener fires once per matched place, up to four times.
+            adsPlace1.clear();
+            adsPlace2.clear();
+            adsPlace4.clear();
+            adsPlace7.clear();
             for (int i = 0; i < place.length(); i++) {
                 JSONObject object = place.getJSONObject(i);
                 String id = object.getString("id");
