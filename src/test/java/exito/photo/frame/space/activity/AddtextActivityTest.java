@@ -31,7 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Issue 5: the add-text screen's text dialog, styling lists and result. */
+/** The add-text screen's text dialog, styling lists and result. */
 @RunWith(RobolectricTestRunner.class)
 public class AddtextActivityTest {
     private AddtextActivity activity;

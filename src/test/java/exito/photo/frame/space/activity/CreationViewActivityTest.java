@@ -46,7 +46,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Issue 7: the creations list and the viewer's counter, paging, share and delete. */
+/** The creations list and the viewer's counter, paging, share and delete. */
 @RunWith(RobolectricTestRunner.class)
 public class CreationViewActivityTest {
     private static final int[] COLORS = {Color.RED, Color.GREEN, Color.BLUE};

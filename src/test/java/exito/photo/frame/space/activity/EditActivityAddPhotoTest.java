@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 
-/** Issue 4: "Add photo" on the edit screen, through the picker and the crop screen. */
+/** "Add photo" on the edit screen, through the picker and the crop screen. */
 @RunWith(RobolectricTestRunner.class)
 public class EditActivityAddPhotoTest {
     private static final String[] STORAGE = {Manifest.permission.WRITE_EXTERNAL_STORAGE,

@@ -40,7 +40,7 @@ import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.util.Map;
 
-/** Issue 6: the final screen's preview, save, share and wallpaper. */
+/** The final screen's preview, save, share and wallpaper. */
 @RunWith(RobolectricTestRunner.class)
 public class FinalActivityTest {
     private static final String[] STORAGE = {Manifest.permission.WRITE_EXTERNAL_STORAGE,

@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Issue 4: the sticker picker returns the tapped sticker's category and position. */
+/** The sticker picker returns the tapped sticker's category and position. */
 @RunWith(RobolectricTestRunner.class)
 public class SmileyActivityTest {
 

@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.File;
 import java.io.FileOutputStream;
 
-/** Issue 4: the crop screen cuts the square under the window the user resized and moved. */
+/** The crop screen cuts the square under the window the user resized and moved. */
 @RunWith(RobolectricTestRunner.class)
 public class CropImageActivityTest {
 
