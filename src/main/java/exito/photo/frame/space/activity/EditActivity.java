@@ -719,7 +719,7 @@ public class EditActivity extends RuntimePermissionsActivity implements View.OnC
         }
 
         // Result of the crop screen
-        if (requestCode == 203) {
+        if (requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE) {
             CropImage.ActivityResult result = CropImage.getActivityResult(data);
             if (resultCode == RESULT_OK) {
                 try {
@@ -731,7 +731,7 @@ public class EditActivity extends RuntimePermissionsActivity implements View.OnC
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-            } else if (resultCode == 204) {
+            } else if (resultCode == CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE) {
                 Toast.makeText(this, R.string.error_went_wrong, Toast.LENGTH_LONG).show();
             }
         }
@@ -817,10 +817,9 @@ public class EditActivity extends RuntimePermissionsActivity implements View.OnC
             textSticker.setshader(patternPosition, patternEnabled);
             textSticker.setColorCombinationShaderAddText(shaderPosition, shaderEnabled);
 
-            // The text sticker gets a fixed 400x250 pixel box centred in the sticker layer. -1 is
-            // RelativeLayout.TRUE.
+            // The text sticker gets a fixed 400x250 pixel box centred in the sticker layer.
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(400, 250);
-            params.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+            params.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
             stickerLayout.addView(textSticker, params);
             textSticker.setId(textCount++);
             textAdded = true;
@@ -877,7 +876,7 @@ public class EditActivity extends RuntimePermissionsActivity implements View.OnC
 
     public void cropImage(Uri imageUri) {
         // The crop is fixed at 1:1, so every added photo comes back square. The result returns
-        // through request code 203.
+        // through CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE.
         CropImage.activity(imageUri)
                 .setGuidelines(CropImageView.Guidelines.ON)
                 .setMultiTouchEnabled(false)
