@@ -85,7 +85,7 @@ public class AddtextActivity extends AppCompatActivity implements View.OnClickLi
         setContentView(R.layout.activity_addtext);
 
         initViews();
-        activity = (Activity) this;
+        activity = this;
 
         // An ad is requested only when a network is up, but the listener is attached either way.
         if (isNetworkAvailable()) {
@@ -142,32 +142,32 @@ public class AddtextActivity extends AppCompatActivity implements View.OnClickLi
     }
 
     private void initViews() {
-        adView = (AdView) findViewById(R.id.adView);
+        adView = findViewById(R.id.adView);
 
-        backButton = (ImageView) findViewById(R.id.btn_back);
-        confirmButton = (ImageView) findViewById(R.id.btn_confirm);
+        backButton = findViewById(R.id.btn_back);
+        confirmButton = findViewById(R.id.btn_confirm);
 
         //mulicolor Swatches
-        colorPalette = (LinearLayout) findViewById(R.id.layout_colorplatteADDTEXT);
-        multiColorPalette = (LinearLayout) findViewById(R.id.layout_multicolorplatteADDTEXT);
-        backColorPaletteButton = (ImageView) findViewById(R.id.btn_backcolorplatterADDTEXT);
-        backMultiColorPaletteButton = (ImageView) findViewById(R.id.btn_backmulticolorplatterADDTEXT);
-        multiColorSelectButton = (ImageView) findViewById(R.id.btn_multicolorcolorselectADDTEXT);
+        colorPalette = findViewById(R.id.layout_colorplatteADDTEXT);
+        multiColorPalette = findViewById(R.id.layout_multicolorplatteADDTEXT);
+        backColorPaletteButton = findViewById(R.id.btn_backcolorplatterADDTEXT);
+        backMultiColorPaletteButton = findViewById(R.id.btn_backmulticolorplatterADDTEXT);
+        multiColorSelectButton = findViewById(R.id.btn_multicolorcolorselectADDTEXT);
 
-        rainbowSwatch = (ImageView) findViewById(R.id.btn_rainbowcolorADDTEXT);
-        yellowOrangeSwatch = (ImageView) findViewById(R.id.btn_yelloworangecolorADDTEXT);
-        redBlueSwatch = (ImageView) findViewById(R.id.btn_redbluecolorADDTEXT);
-        orangePinkSwatch = (ImageView) findViewById(R.id.btn_orangepinkcolorADDTEXT);
-        tealGreySwatch = (ImageView) findViewById(R.id.btn_tealgreycolorADDTEXT);
-        cyanBlueSwatch = (ImageView) findViewById(R.id.btn_cyanbluecolorADDTEXT);
-        yellowGreenSwatch = (ImageView) findViewById(R.id.btn_yellowgreencolorADDTEXT);
-        ltBlueGreenSwatch = (ImageView) findViewById(R.id.btn_ltbluegreencolorADDTEXT);
-        dpOrangeBlueGreySwatch = (ImageView) findViewById(R.id.btn_dporangebluegreycolorADDTEXT);
-        dpOrangePurpleSwatch = (ImageView) findViewById(R.id.btn_dporangepurplecolorADDTEXT);
-        tealPinkSwatch = (ImageView) findViewById(R.id.btn_tealpinkcolorADDTEXT);
-        purpleOrangeSwatch = (ImageView) findViewById(R.id.btn_purpleorangecolorADDTEXT);
-        tealLightBlueSwatch = (ImageView) findViewById(R.id.btn_teallightbluecolorADDTEXT);
-        cyanLightGreenSwatch = (ImageView) findViewById(R.id.btn_cyanlightgreencolorADDTEXT);
+        rainbowSwatch = findViewById(R.id.btn_rainbowcolorADDTEXT);
+        yellowOrangeSwatch = findViewById(R.id.btn_yelloworangecolorADDTEXT);
+        redBlueSwatch = findViewById(R.id.btn_redbluecolorADDTEXT);
+        orangePinkSwatch = findViewById(R.id.btn_orangepinkcolorADDTEXT);
+        tealGreySwatch = findViewById(R.id.btn_tealgreycolorADDTEXT);
+        cyanBlueSwatch = findViewById(R.id.btn_cyanbluecolorADDTEXT);
+        yellowGreenSwatch = findViewById(R.id.btn_yellowgreencolorADDTEXT);
+        ltBlueGreenSwatch = findViewById(R.id.btn_ltbluegreencolorADDTEXT);
+        dpOrangeBlueGreySwatch = findViewById(R.id.btn_dporangebluegreycolorADDTEXT);
+        dpOrangePurpleSwatch = findViewById(R.id.btn_dporangepurplecolorADDTEXT);
+        tealPinkSwatch = findViewById(R.id.btn_tealpinkcolorADDTEXT);
+        purpleOrangeSwatch = findViewById(R.id.btn_purpleorangecolorADDTEXT);
+        tealLightBlueSwatch = findViewById(R.id.btn_teallightbluecolorADDTEXT);
+        cyanLightGreenSwatch = findViewById(R.id.btn_cyanlightgreencolorADDTEXT);
 
         rainbowSwatch.setOnClickListener(this);
         yellowOrangeSwatch.setOnClickListener(this);
@@ -184,16 +184,16 @@ public class AddtextActivity extends AppCompatActivity implements View.OnClickLi
         tealLightBlueSwatch.setOnClickListener(this);
         cyanLightGreenSwatch.setOnClickListener(this);
 
-        addTextButton = (ImageView) findViewById(R.id.btn_addnewtext);
-        setStyleButton = (ImageView) findViewById(R.id.btn_setstyletext);
-        setColorButton = (ImageView) findViewById(R.id.btn_setcolortext);
-        setPatternButton = (ImageView) findViewById(R.id.btn_setpatterntext);
+        addTextButton = findViewById(R.id.btn_addnewtext);
+        setStyleButton = findViewById(R.id.btn_setstyletext);
+        setColorButton = findViewById(R.id.btn_setcolortext);
+        setPatternButton = findViewById(R.id.btn_setpatterntext);
 
-        previewText = (TextView) findViewById(R.id.txt_previewtext);
+        previewText = findViewById(R.id.txt_previewtext);
 
-        patternScroll = (HorizontalScrollView) findViewById(R.id.hscrollview_pattern);
-        colorScroll = (HorizontalScrollView) findViewById(R.id.hscrollview_color);
-        styleScroll = (HorizontalScrollView) findViewById(R.id.hscrollview_style);
+        patternScroll = findViewById(R.id.hscrollview_pattern);
+        colorScroll = findViewById(R.id.hscrollview_color);
+        styleScroll = findViewById(R.id.hscrollview_style);
 
         backButton.setOnClickListener(this);
         confirmButton.setOnClickListener(this);
@@ -455,7 +455,7 @@ public class AddtextActivity extends AppCompatActivity implements View.OnClickLi
                     imageview.setScaleType(ImageView.ScaleType.CENTER_CROP);
                     imageview.setImageResource(R.drawable.img_color);
                     // MULTIPLY tints the img_color drawable with the palette colour.
-                    imageview.setColorFilter(new PorterDuffColorFilter(((Integer) ColorPalette.getColors().get(i)).intValue(),
+                    imageview.setColorFilter(new PorterDuffColorFilter(ColorPalette.getColors().get(i),
                             PorterDuff.Mode.MULTIPLY));
                     scrollLayoutColor.addView(imageview);
                     imageview.setLayoutParams(new LinearLayout.LayoutParams(
@@ -465,11 +465,9 @@ public class AddtextActivity extends AppCompatActivity implements View.OnClickLi
                     imageview.setOnClickListener(new View.OnClickListener() {
 
                         @Override
-                        public void onClick(View arg0) {
-                            // Despite its name, pos is the colour int taken from the tag, so
-                            // applySolidColor receives a colour, not an index.
-                            int pos = (Integer) arg0.getTag();
-                            applySolidColor(pos);
+                        public void onClick(View view) {
+                            // The tag holds the colour int, not an index.
+                            applySolidColor((Integer) view.getTag());
                         }
                     });
                 }
@@ -637,7 +635,7 @@ public class AddtextActivity extends AppCompatActivity implements View.OnClickLi
             alertDialogBuilder.setTitle("Add New Text");
             alertDialogBuilder.setView(promptsView);
 
-            editText = (EditText) promptsView.findViewById(R.id.edt_addtext);
+            editText = promptsView.findViewById(R.id.edt_addtext);
             editText.requestFocus();
             editText.setHint("Enter Text");
             editText.setTextColor(Color.parseColor("#4d6571"));
@@ -741,8 +739,7 @@ public class AddtextActivity extends AppCompatActivity implements View.OnClickLi
             if (!text.equals("")) {
                 previewText.setText(text);
             } else {
-                String textPresent = previewText.getText().toString();
-                previewText.setText(textPresent);
+                previewText.setText(previewText.getText().toString());
             }
         } catch (Exception e) {
             e.printStackTrace();

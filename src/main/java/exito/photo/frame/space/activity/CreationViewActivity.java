@@ -221,11 +221,11 @@ public class CreationViewActivity extends AppCompatActivity implements View.OnCl
     }
 
     private void bindViews() {
-        viewPager = (ViewPager) findViewById(R.id.viewpager);
-        countLabel = (TextView) findViewById(R.id.lbl_count);
-        backButton = (ImageView) findViewById(R.id.img_backfullgallery);
-        shareButton = (ImageView) findViewById(R.id.btn_sharefullgallery);
-        deleteButton = (ImageView) findViewById(R.id.btn_deletefullgallery);
+        viewPager = findViewById(R.id.viewpager);
+        countLabel = findViewById(R.id.lbl_count);
+        backButton = findViewById(R.id.img_backfullgallery);
+        shareButton = findViewById(R.id.btn_sharefullgallery);
+        deleteButton = findViewById(R.id.btn_deletefullgallery);
         backButton.setOnClickListener(this);
         shareButton.setOnClickListener(this);
         deleteButton.setOnClickListener(this);
@@ -358,12 +358,11 @@ public class CreationViewActivity extends AppCompatActivity implements View.OnCl
         try {
             String canonicalPath = file.getCanonicalPath();
             Uri uri = MediaStore.Files.getContentUri("external");
-            ContentResolver contentResolver2 = contentResolver;
             // Retry with the absolute path when the canonical one matched no row
-            if (contentResolver2.delete(uri, "_data=?", new String[]{canonicalPath}) == 0) {
+            if (contentResolver.delete(uri, "_data=?", new String[]{canonicalPath}) == 0) {
                 String absolutePath = file.getAbsolutePath();
                 if (!absolutePath.equals(canonicalPath)) {
-                    contentResolver2.delete(uri, "_data=?", new String[]{absolutePath});
+                    contentResolver.delete(uri, "_data=?", new String[]{absolutePath});
                 }
             }
         } catch (IOException e) {

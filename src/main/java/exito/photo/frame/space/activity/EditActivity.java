@@ -127,31 +127,31 @@ public class EditActivity extends RuntimePermissionsActivity implements View.OnC
     }
 
     private void initViews() {
-        frameImage = (ImageView) findViewById(R.id.imageFrame);
-        editLayout = (RelativeLayout) findViewById(R.id.relative_edit);
-        stickerLayout = (RelativeLayout) findViewById(R.id.relative_stickerview);
-        frameRecycler = (RecyclerView) findViewById(R.id.recyclerViewFrame);
-        shapeRecycler = (RecyclerView) findViewById(R.id.recyclerViewShape);
-        effectRecycler = (RecyclerView) findViewById(R.id.recyclerViewEffect);
+        frameImage = findViewById(R.id.imageFrame);
+        editLayout = findViewById(R.id.relative_edit);
+        stickerLayout = findViewById(R.id.relative_stickerview);
+        frameRecycler = findViewById(R.id.recyclerViewFrame);
+        shapeRecycler = findViewById(R.id.recyclerViewShape);
+        effectRecycler = findViewById(R.id.recyclerViewEffect);
 
-        navigationLayout = (LinearLayout) findViewById(R.id.layout_navigation_menu);
-        shapeLayout = (LinearLayout) findViewById(R.id.layout_shape);
-        frameLayout = (LinearLayout) findViewById(R.id.layout_frame);
-        effectLayout = (LinearLayout) findViewById(R.id.layout_effect);
-        opacityLayout = (LinearLayout) findViewById(R.id.layout_opacity_shape);
+        navigationLayout = findViewById(R.id.layout_navigation_menu);
+        shapeLayout = findViewById(R.id.layout_shape);
+        frameLayout = findViewById(R.id.layout_frame);
+        effectLayout = findViewById(R.id.layout_effect);
+        opacityLayout = findViewById(R.id.layout_opacity_shape);
 
-        addButton = (LinearLayout) findViewById(R.id.btn_addNAVMENU);
-        shapeButton = (LinearLayout) findViewById(R.id.btn_shapeNAVMENU);
-        frameButton = (LinearLayout) findViewById(R.id.btn_frameNAVMENU);
-        effectButton = (LinearLayout) findViewById(R.id.btn_effectNAVMENU);
-        stickerButton = (LinearLayout) findViewById(R.id.btn_stickerNAVMENU);
-        textButton = (LinearLayout) findViewById(R.id.btn_textNAVMENU);
-        confirmButton = (LinearLayout) findViewById(R.id.btn_confirmNAVMENU);
+        addButton = findViewById(R.id.btn_addNAVMENU);
+        shapeButton = findViewById(R.id.btn_shapeNAVMENU);
+        frameButton = findViewById(R.id.btn_frameNAVMENU);
+        effectButton = findViewById(R.id.btn_effectNAVMENU);
+        stickerButton = findViewById(R.id.btn_stickerNAVMENU);
+        textButton = findViewById(R.id.btn_textNAVMENU);
+        confirmButton = findViewById(R.id.btn_confirmNAVMENU);
 
-        backShapeButton = (ImageView) findViewById(R.id.btn_back_shape);
-        backFrameButton = (ImageView) findViewById(R.id.btn_back_frame);
-        backEffectButton = (ImageView) findViewById(R.id.btn_back_effect);
-        opacitySeekBar = (SeekBar) findViewById(R.id.seekbar_opacity_shape);
+        backShapeButton = findViewById(R.id.btn_back_shape);
+        backFrameButton = findViewById(R.id.btn_back_frame);
+        backEffectButton = findViewById(R.id.btn_back_effect);
+        opacitySeekBar = findViewById(R.id.seekbar_opacity_shape);
 
         addButton.setOnClickListener(this);
         shapeButton.setOnClickListener(this);
@@ -235,16 +235,15 @@ public class EditActivity extends RuntimePermissionsActivity implements View.OnC
                     LayoutInflater inflater = LayoutInflater.from(this);
                     View native_dialoglayout = inflater.inflate(R.layout.native_dialoglayout, null);
 
-                    TextView txt_titleAlert = (TextView) native_dialoglayout.findViewById(R.id.txt_titleAlert);
-                    TextView txt_titleMessage = (TextView) native_dialoglayout.findViewById(R.id.txt_titleMessage);
-                    CheckBox chk_deletecreation = (CheckBox) native_dialoglayout.findViewById(R.id.chk_deletecreation);
+                    TextView txt_titleAlert = native_dialoglayout.findViewById(R.id.txt_titleAlert);
+                    TextView txt_titleMessage = native_dialoglayout.findViewById(R.id.txt_titleMessage);
+                    CheckBox chk_deletecreation = native_dialoglayout.findViewById(R.id.chk_deletecreation);
 
                     txt_titleAlert.setText(R.string.native_confirmationtitle);
                     txt_titleMessage.setText(R.string.native_confirmmessage);
                     chk_deletecreation.setVisibility(View.GONE);
 
-                    LinearLayout.LayoutParams lparam;
-                    lparam = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                    LinearLayout.LayoutParams lparam = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                             ViewGroup.LayoutParams.WRAP_CONTENT);
                     // Margins are in raw pixels: 35 on the left and 2 above and below each line.
                     lparam.setMargins(35, 2, 0, 2);
@@ -377,8 +376,7 @@ public class EditActivity extends RuntimePermissionsActivity implements View.OnC
         public void bindFrameHolder(FrameViewHolder holder, final int position) {
             // A new 250x100 thumbnail is created on every bind, unfiltered, whatever the frame's
             // own proportions.
-            Bitmap test = Bitmap.createScaledBitmap(bitmaps.get(position), 250, 100, false);
-            holder.thumbnail.setImageBitmap(test);
+            holder.thumbnail.setImageBitmap(Bitmap.createScaledBitmap(bitmaps.get(position), 250, 100, false));
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -400,7 +398,7 @@ public class EditActivity extends RuntimePermissionsActivity implements View.OnC
 
             public FrameViewHolder(View view) {
                 super(view);
-                thumbnail = (ImageView) view.findViewById(R.id.gallery_frame_imageview);
+                thumbnail = view.findViewById(R.id.gallery_frame_imageview);
             }
         }
     }
@@ -490,7 +488,7 @@ public class EditActivity extends RuntimePermissionsActivity implements View.OnC
 
             ShapeViewHolder(View view) {
                 super(view);
-                thumbnail = (ImageView) view.findViewById(R.id.gallery_shape_imageview);
+                thumbnail = view.findViewById(R.id.gallery_shape_imageview);
             }
         }
     }
@@ -513,8 +511,7 @@ public class EditActivity extends RuntimePermissionsActivity implements View.OnC
                     @Override
                     public void a(int position) {
                         int shapeId = getSelectedShapeId();
-                        int childCount = editLayout.getChildCount();
-                        if (childCount == 1)
+                        if (editLayout.getChildCount() == 1)
                             Toast.makeText(getApplicationContext(), "Please Add More Shape", Toast.LENGTH_SHORT).show();
                         else if (!itemSelected)
                             Toast.makeText(getApplicationContext(), "Please Tap to Select Image", Toast.LENGTH_SHORT).show();
@@ -617,8 +614,7 @@ public class EditActivity extends RuntimePermissionsActivity implements View.OnC
 
                     for (int i = 0; i < BitmapUtils.shapeItems.size(); i++) {
                         if (BitmapUtils.shapeItems.get(i).getViewId() == view.getId()) {
-                            int shapeId = view.getId();
-                            setSelectedShapeId(shapeId);
+                            setSelectedShapeId(view.getId());
                             ShapeItem shapeItem = BitmapUtils.shapeItems.get(i);
                             // Later effect selections start from this bitmap, so it must be the
                             // tapped shape's own source and not the masked image.

@@ -115,11 +115,11 @@ public class FinalActivity extends RuntimePermissionsActivity implements View.On
     }
 
     private void bindViews() {
-        imageContainer = (RelativeLayout) findViewById(R.id.rel_img);
-        saveButton = (LinearLayout) findViewById(R.id.btn_save);
-        shareButton = (LinearLayout) findViewById(R.id.btn_share);
-        setWallButton = (LinearLayout) findViewById(R.id.btn_setWall);
-        nextImage = (ImageView) findViewById(R.id.img_next);
+        imageContainer = findViewById(R.id.rel_img);
+        saveButton = findViewById(R.id.btn_save);
+        shareButton = findViewById(R.id.btn_share);
+        setWallButton = findViewById(R.id.btn_setWall);
+        nextImage = findViewById(R.id.img_next);
         saveButton.setOnClickListener(this);
         shareButton.setOnClickListener(this);
         setWallButton.setOnClickListener(this);

@@ -28,7 +28,7 @@ public class MainActivity extends AppCompatActivity implements AdsGridLoader.Ads
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        gridAds = (GridView) findViewById(R.id.grid_ads);
+        gridAds = findViewById(R.id.grid_ads);
 
         findViewById(R.id.btn_pick).setOnClickListener(new View.OnClickListener() {
             @Override

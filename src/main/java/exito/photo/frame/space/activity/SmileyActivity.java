@@ -37,8 +37,8 @@ public class SmileyActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_smiley);
-        tabLayout = (LinearLayout) findViewById(R.id.layout_smiley_tabs);
-        stickerGrid = (GridView) findViewById(R.id.grid_smiley);
+        tabLayout = findViewById(R.id.layout_smiley_tabs);
+        stickerGrid = findViewById(R.id.grid_smiley);
         for (int i = 0; i < CATEGORIES.length; i++) {
             TextView tab = new TextView(this);
             tab.setText(String.valueOf(i + 1));

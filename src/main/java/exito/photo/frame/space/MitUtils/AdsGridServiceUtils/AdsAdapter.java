@@ -45,8 +45,8 @@ public class AdsAdapter extends ArrayAdapter<AdItem> {
             convertView = inflater.inflate(layoutResId, parent, false);
 
             holder = new ViewHolder();
-            holder.appIcon = (NetworkImageView) convertView.findViewById(R.id.appicon);
-            holder.appName = (TextView) convertView.findViewById(R.id.txt_grid_appname);
+            holder.appIcon = convertView.findViewById(R.id.appicon);
+            holder.appName = convertView.findViewById(R.id.txt_grid_appname);
             // Selected state lets a marquee in the row layout scroll, if the layout enables one.
             holder.appName.setSelected(true);
             convertView.setTag(holder);
