@@ -17,6 +17,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.content.FileProvider;
 import android.support.v4.view.ViewPager;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -276,7 +277,7 @@ public class CreationViewActivity extends AppCompatActivity implements View.OnCl
                 if (isShow) {
                     deleteImage();
                 } else {
-                    android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(CreationViewActivity.this,
+                    AlertDialog.Builder builder = new AlertDialog.Builder(CreationViewActivity.this,
                             R.style.AlertNativeStyle);
                     LayoutInflater inflater = LayoutInflater.from(this);
                     View dialogview = inflater.inflate(R.layout.native_dialoglayout, null);

@@ -19,6 +19,8 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.provider.MediaStore;
+import android.support.v4.content.ContextCompat;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -231,7 +233,7 @@ public class EditActivity extends RuntimePermissionsActivity implements View.OnC
 
             case R.id.btn_confirmNAVMENU:
                 try {
-                    android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this, R.style.AlertNativeStyle);
+                    AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.AlertNativeStyle);
                     LayoutInflater inflater = LayoutInflater.from(this);
                     View native_dialoglayout = inflater.inflate(R.layout.native_dialoglayout, null);
 
@@ -755,7 +757,7 @@ public class EditActivity extends RuntimePermissionsActivity implements View.OnC
                 clipartId = AppConstants.stickerCategory7[index];
             else if (catagory.equalsIgnoreCase("8"))
                 clipartId = AppConstants.stickerCategory8[index];
-            Drawable drawableImage = android.support.v4.content.ContextCompat.getDrawable(getApplicationContext(), clipartId);
+            Drawable drawableImage = ContextCompat.getDrawable(getApplicationContext(), clipartId);
             addClipArt(drawableImage);
         } catch (Exception e) {
             e.printStackTrace();

@@ -12,6 +12,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.support.v4.content.FileProvider;
+import android.support.v7.app.AlertDialog;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -133,7 +134,7 @@ public class FinalActivity extends RuntimePermissionsActivity implements View.On
             case R.id.btn_save: {
 
 
-                android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(FinalActivity.this,
+                AlertDialog.Builder builder = new AlertDialog.Builder(FinalActivity.this,
                         R.style.AlertNativeStyle);
                 LayoutInflater inflater = LayoutInflater.from(this);
                 View dialogview = inflater.inflate(R.layout.native_dialoglayout, null);
@@ -195,7 +196,7 @@ public class FinalActivity extends RuntimePermissionsActivity implements View.On
                 break;
             case R.id.btn_setWall: {
 
-                android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(FinalActivity.this,
+                AlertDialog.Builder builder = new AlertDialog.Builder(FinalActivity.this,
                         R.style.AlertNativeStyle);
                 LayoutInflater inflater = LayoutInflater.from(this);
                 View dialogview = inflater.inflate(R.layout.native_dialoglayout, null);
