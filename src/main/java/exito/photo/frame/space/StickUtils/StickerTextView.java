@@ -48,11 +48,11 @@ public class StickerTextView extends StickerView {
         content.invalidate();
     }
 
-    /** When enabled, tiles the pattern at that position of AppUtils.shapeItems over the text. */
+    /** When enabled, tiles the pattern at that position of AppUtils.patternItems over the text. */
     public void setshader(int patternPosition, boolean enabled) {
         if (enabled)
             setShader(new BitmapShader(BitmapFactory.decodeResource(getResources(),
-                    AppUtils.shapeItems.get(patternPosition).getResourceId()), Shader.TileMode.REPEAT, Shader.TileMode.REPEAT));
+                    AppUtils.patternItems.get(patternPosition).getResourceId()), Shader.TileMode.REPEAT, Shader.TileMode.REPEAT));
     }
 
     /** When enabled, colours the text with gradient 0..13 as the add-text screen previews it. */

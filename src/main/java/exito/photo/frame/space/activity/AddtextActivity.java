@@ -119,7 +119,7 @@ public class AddtextActivity extends AppCompatActivity implements View.OnClickLi
         });
 
         // addDefaultPatterns must run before setupPatternList, which builds one thumbnail per
-        // entry in AppUtils.shapeItems. With an empty list the pattern row stays empty.
+        // entry in AppUtils.patternItems. With an empty list the pattern row stays empty.
         setupStyleList();
         setupColorList();
         addDefaultPatterns();
@@ -508,10 +508,10 @@ public class AddtextActivity extends AppCompatActivity implements View.OnClickLi
             LinearLayout scrollLayoutPattern = new LinearLayout(this);
             scrollLayoutPattern.setOrientation(LinearLayout.HORIZONTAL);
 
-            for (int i = 0; i < AppUtils.shapeItems.size(); i++) {
+            for (int i = 0; i < AppUtils.patternItems.size(); i++) {
                 ImageView imageview = new ImageView(this);
                 imageview.setScaleType(ImageView.ScaleType.CENTER_CROP);
-                imageview.setImageBitmap(AppUtils.decodeSampledResource(getResources(), AppUtils.shapeItems.get(i).getResourceId(), 90, 90));
+                imageview.setImageBitmap(AppUtils.decodeSampledResource(getResources(), AppUtils.patternItems.get(i).getResourceId(), 90, 90));
                 scrollLayoutPattern.addView(imageview);
                 imageview.setLayoutParams(new LinearLayout.LayoutParams(100, 100));
 
@@ -528,12 +528,12 @@ public class AddtextActivity extends AppCompatActivity implements View.OnClickLi
                         // in the dialog.
                         previewText.setText(defaultText);
 
-                        Bitmap patternBitmap = BitmapFactory.decodeResource(getResources(), AppUtils.shapeItems.get(p).getResourceId());
+                        Bitmap patternBitmap = BitmapFactory.decodeResource(getResources(), AppUtils.patternItems.get(p).getResourceId());
                         // REPEAT tiles the bitmap on both axes, so the pattern fills text of any
                         // size.
                         BitmapShader shaderPattern = new BitmapShader(patternBitmap, Shader.TileMode.REPEAT, Shader.TileMode.REPEAT);
                         previewText.getPaint().setShader(shaderPattern);
-                        // patternIndex is the position in AppUtils.shapeItems, and is returned as
+                        // patternIndex is the position in AppUtils.patternItems, and is returned as
                         // TEXT_PATTERN_POS.
                         patternIndex = p;
                         patternEnabled = true;
@@ -557,65 +557,65 @@ public class AddtextActivity extends AppCompatActivity implements View.OnClickLi
     }
 
     /**
-     * Fills the static AppUtils.shapeItems list with 52 built-in patterns. It runs only when the
+     * Fills the static AppUtils.patternItems list with 52 built-in patterns. It runs only when the
      * list is empty, so opening this screen again does not add duplicates, and list order defines
      * the pattern indices.
      */
     private void addDefaultPatterns() {
         try {
-            if (AppUtils.shapeItems.isEmpty()) {
-                AppUtils.shapeItems.add(new PatternItem(R.drawable.pattern1));
-                AppUtils.shapeItems.add(new PatternItem(R.drawable.pattern2));
-                AppUtils.shapeItems.add(new PatternItem(R.drawable.pattern3));
-                AppUtils.shapeItems.add(new PatternItem(R.drawable.pattern4));
-                AppUtils.shapeItems.add(new PatternItem(R.drawable.pattern5));
-                AppUtils.shapeItems.add(new PatternItem(R.drawable.pattern6));
-                AppUtils.shapeItems.add(new PatternItem(R.drawable.pattern7));
-                AppUtils.shapeItems.add(new PatternItem(R.drawable.pattern8));
-                AppUtils.shapeItems.add(new PatternItem(R.drawable.pattern9));
-                AppUtils.shapeItems.add(new PatternItem(R.drawable.pattern10));
-                AppUtils.shapeItems.add(new PatternItem(R.drawable.pattern11));
-                AppUtils.shapeItems.add(new PatternItem(R.drawable.pattern12));
-                AppUtils.shapeItems.add(new PatternItem(R.drawable.pattern13));
-                AppUtils.shapeItems.add(new PatternItem(R.drawable.pattern14));
-                AppUtils.shapeItems.add(new PatternItem(R.drawable.pattern15));
-                AppUtils.shapeItems.add(new PatternItem(R.drawable.pattern16));
-                AppUtils.shapeItems.add(new PatternItem(R.drawable.pattern17));
-                AppUtils.shapeItems.add(new PatternItem(R.drawable.pattern18));
-                AppUtils.shapeItems.add(new PatternItem(R.drawable.pattern19));
-                AppUtils.shapeItems.add(new PatternItem(R.drawable.pattern20));
-                AppUtils.shapeItems.add(new PatternItem(R.drawable.pattern21));
-                AppUtils.shapeItems.add(new PatternItem(R.drawable.pattern22));
-                AppUtils.shapeItems.add(new PatternItem(R.drawable.pattern23));
-                AppUtils.shapeItems.add(new PatternItem(R.drawable.pattern24));
-                AppUtils.shapeItems.add(new PatternItem(R.drawable.pattern25));
-                AppUtils.shapeItems.add(new PatternItem(R.drawable.pattern26));
-                AppUtils.shapeItems.add(new PatternItem(R.drawable.pattern27));
-                AppUtils.shapeItems.add(new PatternItem(R.drawable.pattern28));
-                AppUtils.shapeItems.add(new PatternItem(R.drawable.pattern29));
-                AppUtils.shapeItems.add(new PatternItem(R.drawable.pattern30));
-                AppUtils.shapeItems.add(new PatternItem(R.drawable.pattern31));
-                AppUtils.shapeItems.add(new PatternItem(R.drawable.pattern32));
-                AppUtils.shapeItems.add(new PatternItem(R.drawable.pattern33));
-                AppUtils.shapeItems.add(new PatternItem(R.drawable.pattern34));
-                AppUtils.shapeItems.add(new PatternItem(R.drawable.pattern35));
-                AppUtils.shapeItems.add(new PatternItem(R.drawable.pattern36));
-                AppUtils.shapeItems.add(new PatternItem(R.drawable.pattern37));
-                AppUtils.shapeItems.add(new PatternItem(R.drawable.pattern38));
-                AppUtils.shapeItems.add(new PatternItem(R.drawable.pattern39));
-                AppUtils.shapeItems.add(new PatternItem(R.drawable.pattern40));
-                AppUtils.shapeItems.add(new PatternItem(R.drawable.pattern41));
-                AppUtils.shapeItems.add(new PatternItem(R.drawable.pattern42));
-                AppUtils.shapeItems.add(new PatternItem(R.drawable.pattern43));
-                AppUtils.shapeItems.add(new PatternItem(R.drawable.pattern44));
-                AppUtils.shapeItems.add(new PatternItem(R.drawable.pattern45));
-                AppUtils.shapeItems.add(new PatternItem(R.drawable.pattern46));
-                AppUtils.shapeItems.add(new PatternItem(R.drawable.pattern47));
-                AppUtils.shapeItems.add(new PatternItem(R.drawable.pattern48));
-                AppUtils.shapeItems.add(new PatternItem(R.drawable.pattern49));
-                AppUtils.shapeItems.add(new PatternItem(R.drawable.pattern50));
-                AppUtils.shapeItems.add(new PatternItem(R.drawable.pattern51));
-                AppUtils.shapeItems.add(new PatternItem(R.drawable.pattern52));
+            if (AppUtils.patternItems.isEmpty()) {
+                AppUtils.patternItems.add(new PatternItem(R.drawable.pattern1));
+                AppUtils.patternItems.add(new PatternItem(R.drawable.pattern2));
+                AppUtils.patternItems.add(new PatternItem(R.drawable.pattern3));
+                AppUtils.patternItems.add(new PatternItem(R.drawable.pattern4));
+                AppUtils.patternItems.add(new PatternItem(R.drawable.pattern5));
+                AppUtils.patternItems.add(new PatternItem(R.drawable.pattern6));
+                AppUtils.patternItems.add(new PatternItem(R.drawable.pattern7));
+                AppUtils.patternItems.add(new PatternItem(R.drawable.pattern8));
+                AppUtils.patternItems.add(new PatternItem(R.drawable.pattern9));
+                AppUtils.patternItems.add(new PatternItem(R.drawable.pattern10));
+                AppUtils.patternItems.add(new PatternItem(R.drawable.pattern11));
+                AppUtils.patternItems.add(new PatternItem(R.drawable.pattern12));
+                AppUtils.patternItems.add(new PatternItem(R.drawable.pattern13));
+                AppUtils.patternItems.add(new PatternItem(R.drawable.pattern14));
+                AppUtils.patternItems.add(new PatternItem(R.drawable.pattern15));
+                AppUtils.patternItems.add(new PatternItem(R.drawable.pattern16));
+                AppUtils.patternItems.add(new PatternItem(R.drawable.pattern17));
+                AppUtils.patternItems.add(new PatternItem(R.drawable.pattern18));
+                AppUtils.patternItems.add(new PatternItem(R.drawable.pattern19));
+                AppUtils.patternItems.add(new PatternItem(R.drawable.pattern20));
+                AppUtils.patternItems.add(new PatternItem(R.drawable.pattern21));
+                AppUtils.patternItems.add(new PatternItem(R.drawable.pattern22));
+                AppUtils.patternItems.add(new PatternItem(R.drawable.pattern23));
+                AppUtils.patternItems.add(new PatternItem(R.drawable.pattern24));
+                AppUtils.patternItems.add(new PatternItem(R.drawable.pattern25));
+                AppUtils.patternItems.add(new PatternItem(R.drawable.pattern26));
+                AppUtils.patternItems.add(new PatternItem(R.drawable.pattern27));
+                AppUtils.patternItems.add(new PatternItem(R.drawable.pattern28));
+                AppUtils.patternItems.add(new PatternItem(R.drawable.pattern29));
+                AppUtils.patternItems.add(new PatternItem(R.drawable.pattern30));
+                AppUtils.patternItems.add(new PatternItem(R.drawable.pattern31));
+                AppUtils.patternItems.add(new PatternItem(R.drawable.pattern32));
+                AppUtils.patternItems.add(new PatternItem(R.drawable.pattern33));
+                AppUtils.patternItems.add(new PatternItem(R.drawable.pattern34));
+                AppUtils.patternItems.add(new PatternItem(R.drawable.pattern35));
+                AppUtils.patternItems.add(new PatternItem(R.drawable.pattern36));
+                AppUtils.patternItems.add(new PatternItem(R.drawable.pattern37));
+                AppUtils.patternItems.add(new PatternItem(R.drawable.pattern38));
+                AppUtils.patternItems.add(new PatternItem(R.drawable.pattern39));
+                AppUtils.patternItems.add(new PatternItem(R.drawable.pattern40));
+                AppUtils.patternItems.add(new PatternItem(R.drawable.pattern41));
+                AppUtils.patternItems.add(new PatternItem(R.drawable.pattern42));
+                AppUtils.patternItems.add(new PatternItem(R.drawable.pattern43));
+                AppUtils.patternItems.add(new PatternItem(R.drawable.pattern44));
+                AppUtils.patternItems.add(new PatternItem(R.drawable.pattern45));
+                AppUtils.patternItems.add(new PatternItem(R.drawable.pattern46));
+                AppUtils.patternItems.add(new PatternItem(R.drawable.pattern47));
+                AppUtils.patternItems.add(new PatternItem(R.drawable.pattern48));
+                AppUtils.patternItems.add(new PatternItem(R.drawable.pattern49));
+                AppUtils.patternItems.add(new PatternItem(R.drawable.pattern50));
+                AppUtils.patternItems.add(new PatternItem(R.drawable.pattern51));
+                AppUtils.patternItems.add(new PatternItem(R.drawable.pattern52));
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -15,7 +15,7 @@ import java.util.ArrayList;
 public class AppUtils {
     public static final String[] FONTS = {"serif.ttf", "sans_light.ttf", "serif_bold_italic.ttf",
             "mono.ttf", "mono_bold_oblique.ttf", "serif_condensed_bold.ttf"};
-    public static ArrayList<PatternItem> shapeItems = new ArrayList<>();
+    public static ArrayList<PatternItem> patternItems = new ArrayList<>();
 
     /**
      * Decodes a drawable resource sampled down by the largest power of two that keeps both sides

@@ -39,7 +39,7 @@ public class AddtextActivityTest {
 
     @Before
     public void setUp() {
-        AppUtils.shapeItems.clear();
+        AppUtils.patternItems.clear();
         activity = start();
     }
 
