@@ -520,7 +520,7 @@ public class AddtextActivity extends AppCompatActivity implements View.OnClickLi
                 imageview.setOnClickListener(new View.OnClickListener() {
 
                     @Override
-                    public void onClick(View arg0) {
+                    public void onClick(View view) {
                         // Setting text invalidates the view. The next draw runs after this handler
                         // returns, so it picks up the shader set below.
                         updatePreviewText(previewText.getText().toString());

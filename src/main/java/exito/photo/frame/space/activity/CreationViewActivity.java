@@ -190,7 +190,7 @@ public class CreationViewActivity extends AppCompatActivity implements View.OnCl
 
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageSelected(int arg0) {
+            public void onPageSelected(int position) {
                 try {
                     // The counter is not refreshed once every file has been removed.
                     if (files.length > 0) {
@@ -202,11 +202,11 @@ public class CreationViewActivity extends AppCompatActivity implements View.OnCl
             }
 
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
             }
         });
     }
@@ -273,8 +273,8 @@ public class CreationViewActivity extends AppCompatActivity implements View.OnCl
             case R.id.btn_deletefullgallery:
                 // When the "delete_image_alert" preference is true, the image is deleted at once
                 // without the confirmation dialog.
-                boolean isShow = CreationActivity.getBooleanPreference(getApplicationContext(), "delete_image_alert", false);
-                if (isShow) {
+                boolean skipConfirmation = CreationActivity.getBooleanPreference(getApplicationContext(), "delete_image_alert", false);
+                if (skipConfirmation) {
                     deleteImage();
                 } else {
                     AlertDialog.Builder builder = new AlertDialog.Builder(CreationViewActivity.this,
@@ -505,18 +505,18 @@ public class CreationViewActivity extends AppCompatActivity implements View.OnCl
          */
         public void removeItem(int index) {
             try {
-                List<File> mfiles = new ArrayList<>();
-                List<String> mstring = new ArrayList<>();
+                List<File> remainingFiles = new ArrayList<>();
+                List<String> remainingPaths = new ArrayList<>();
                 // filePaths is read at the same index as files. If it is shorter, the loop throws,
                 // the catch swallows it, and both arrays stay unchanged.
                 for (int i = 0; i < files.length; i++) {
                     if (index != i) {
-                        mfiles.add(files[i]);
-                        mstring.add(filePaths[i]);
+                        remainingFiles.add(files[i]);
+                        remainingPaths.add(filePaths[i]);
                     }
                 }
-                files = mfiles.toArray(new File[mfiles.size()]);
-                filePaths = mstring.toArray(new String[mstring.size()]);
+                files = remainingFiles.toArray(new File[remainingFiles.size()]);
+                filePaths = remainingPaths.toArray(new String[remainingPaths.size()]);
                 // Because getItemPosition returns POSITION_NONE, this rebuilds every page against
                 // the shortened arrays.
                 notifyDataSetChanged();

@@ -659,10 +659,10 @@ public class EditActivity extends RuntimePermissionsActivity implements View.OnC
                 int width = originalBitmap.getWidth();
                 int height = originalBitmap.getHeight();
                 maskBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-                Bitmap maskedBitmap = BitmapFactory.decodeResource(getResources(), AppConstants.shapeMasks[shapeIndex]);
+                Bitmap shapeMask = BitmapFactory.decodeResource(getResources(), AppConstants.shapeMasks[shapeIndex]);
                 // The mask is stretched to the exact source size, so non-square mask art is
                 // distorted to fit rather than letterboxed.
-                scaledMaskBitmap = Bitmap.createScaledBitmap(maskedBitmap, width, height, true);
+                scaledMaskBitmap = Bitmap.createScaledBitmap(shapeMask, width, height, true);
                 Canvas canvas = new Canvas(maskBitmap);
                 Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
                 paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_IN));
@@ -735,27 +735,27 @@ public class EditActivity extends RuntimePermissionsActivity implements View.OnC
         }
     }
 
-    private void addCategoryClipArt(String catagory, int index) {
+    private void addCategoryClipArt(String category, int index) {
         try {
             Integer clipartId = null;
             // Only the category strings "1" to "8" are matched. Any other string leaves clipartId
             // null. An index outside the chosen array throws and is caught, so no sticker is
             // added.
-            if (catagory.equalsIgnoreCase("1"))
+            if (category.equalsIgnoreCase("1"))
                 clipartId = AppConstants.stickerCategory1[index];
-            else if (catagory.equalsIgnoreCase("2"))
+            else if (category.equalsIgnoreCase("2"))
                 clipartId = AppConstants.stickerCategory2[index];
-            else if (catagory.equalsIgnoreCase("3"))
+            else if (category.equalsIgnoreCase("3"))
                 clipartId = AppConstants.stickerCategory3[index];
-            else if (catagory.equalsIgnoreCase("4"))
+            else if (category.equalsIgnoreCase("4"))
                 clipartId = AppConstants.stickerCategory4[index];
-            else if (catagory.equalsIgnoreCase("5"))
+            else if (category.equalsIgnoreCase("5"))
                 clipartId = AppConstants.stickerCategory5[index];
-            else if (catagory.equalsIgnoreCase("6"))
+            else if (category.equalsIgnoreCase("6"))
                 clipartId = AppConstants.stickerCategory6[index];
-            else if (catagory.equalsIgnoreCase("7"))
+            else if (category.equalsIgnoreCase("7"))
                 clipartId = AppConstants.stickerCategory7[index];
-            else if (catagory.equalsIgnoreCase("8"))
+            else if (category.equalsIgnoreCase("8"))
                 clipartId = AppConstants.stickerCategory8[index];
             Drawable drawableImage = ContextCompat.getDrawable(getApplicationContext(), clipartId);
             addClipArt(drawableImage);

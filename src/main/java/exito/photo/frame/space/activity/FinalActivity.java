@@ -101,8 +101,8 @@ public class FinalActivity extends RuntimePermissionsActivity implements View.On
 
     // 200 is the storage request made from the save dialog
     @Override
-    public void onPermissionsGranted(int i) {
-        if (i == 200) {
+    public void onPermissionsGranted(int requestCode) {
+        if (requestCode == 200) {
             imageSaver.perform(bitmap, "1");
         }
     }
@@ -126,7 +126,7 @@ public class FinalActivity extends RuntimePermissionsActivity implements View.On
         setWallButton.setOnClickListener(this);
     }
     @Override
-    public void onPermissionsDenied(int i) {
+    public void onPermissionsDenied(int requestCode) {
     }
     @Override
     public void onClick(View view) {

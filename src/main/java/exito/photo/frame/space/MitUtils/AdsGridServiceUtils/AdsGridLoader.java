@@ -130,7 +130,7 @@ public class AdsGridLoader {
     private void requestAds() {
         try {
             String url = baseUrl + ApiParams.DISPLAY_ADS;
-            StringRequest jsObjRequest = new StringRequest(Request.Method.POST, url,
+            StringRequest stringRequest = new StringRequest(Request.Method.POST, url,
                     new Response.Listener<String>() {
                         @Override
                         public void onResponse(String response) {
@@ -155,7 +155,7 @@ public class AdsGridLoader {
                     return ApiParams.CONTENT_TYPE;
                 }
             };
-            AppController.getInstance().addToRequestQueue(jsObjRequest);
+            AppController.getInstance().addToRequestQueue(stringRequest);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -165,26 +165,26 @@ public class AdsGridLoader {
      * Expected shape is {"places":[{"id":"1","ads":[{"name","package_name","icon"}]}]}. Ids other
      * than 1, 2, 4 and 7 are skipped.
      */
-    private void parseAds(String downloadResponse) {
+    private void parseAds(String response) {
         try {
-            JSONObject jsonObject = new JSONObject(downloadResponse);
-            JSONArray place = jsonObject.getJSONArray("places");
+            JSONObject jsonObject = new JSONObject(response);
+            JSONArray places = jsonObject.getJSONArray("places");
             // Each response replaces the ads of the one before, so a second loadAds adds no
             // duplicates. The listener fires once per matched place, up to four times.
             adsPlace1.clear();
             adsPlace2.clear();
             adsPlace4.clear();
             adsPlace7.clear();
-            for (int i = 0; i < place.length(); i++) {
-                JSONObject object = place.getJSONObject(i);
+            for (int i = 0; i < places.length(); i++) {
+                JSONObject object = places.getJSONObject(i);
                 String id = object.getString("id");
                 if (id.equalsIgnoreCase("1")) {
                     JSONArray ads = object.getJSONArray("ads");
                     for (int j = 0; j < ads.length(); j++) {
-                        JSONObject jsonObject1 = ads.getJSONObject(j);
-                        String name = jsonObject1.getString("name");
-                        String packageName = jsonObject1.getString("package_name");
-                        String icon = jsonObject1.getString("icon");
+                        JSONObject adObject = ads.getJSONObject(j);
+                        String name = adObject.getString("name");
+                        String packageName = adObject.getString("package_name");
+                        String icon = adObject.getString("icon");
                         AdItem item = new AdItem();
                         item.setName(name);
                         item.setPackageName(packageName);
@@ -196,10 +196,10 @@ public class AdsGridLoader {
                 if (id.equalsIgnoreCase("2")) {
                     JSONArray ads = object.getJSONArray("ads");
                     for (int j = 0; j < ads.length(); j++) {
-                        JSONObject jsonObject1 = ads.getJSONObject(j);
-                        String name = jsonObject1.getString("name");
-                        String packageName = jsonObject1.getString("package_name");
-                        String icon = jsonObject1.getString("icon");
+                        JSONObject adObject = ads.getJSONObject(j);
+                        String name = adObject.getString("name");
+                        String packageName = adObject.getString("package_name");
+                        String icon = adObject.getString("icon");
                         AdItem item = new AdItem();
                         item.setName(name);
                         item.setPackageName(packageName);
@@ -211,10 +211,10 @@ public class AdsGridLoader {
                 if (id.equalsIgnoreCase("4")) {
                     JSONArray ads = object.getJSONArray("ads");
                     for (int j = 0; j < ads.length(); j++) {
-                        JSONObject jsonObject1 = ads.getJSONObject(j);
-                        String name = jsonObject1.getString("name");
-                        String packageName = jsonObject1.getString("package_name");
-                        String icon = jsonObject1.getString("icon");
+                        JSONObject adObject = ads.getJSONObject(j);
+                        String name = adObject.getString("name");
+                        String packageName = adObject.getString("package_name");
+                        String icon = adObject.getString("icon");
                         AdItem item = new AdItem();
                         item.setName(name);
                         item.setPackageName(packageName);
@@ -226,10 +226,10 @@ public class AdsGridLoader {
                 if (id.equalsIgnoreCase("7")) {
                     JSONArray ads = object.getJSONArray("ads");
                     for (int j = 0; j < ads.length(); j++) {
-                        JSONObject jsonObject1 = ads.getJSONObject(j);
-                        String name = jsonObject1.getString("name");
-                        String packageName = jsonObject1.getString("package_name");
-                        String icon = jsonObject1.getString("icon");
+                        JSONObject adObject = ads.getJSONObject(j);
+                        String name = adObject.getString("name");
+                        String packageName = adObject.getString("package_name");
+                        String icon = adObject.getString("icon");
                         AdItem item = new AdItem();
                         item.setName(name);
                         item.setPackageName(packageName);
@@ -250,7 +250,7 @@ public class AdsGridLoader {
     private void requestDownloadApp() {
         try {
             String url = baseUrl + "download_app";
-            StringRequest jsObjRequest = new StringRequest(Request.Method.POST, url,
+            StringRequest stringRequest = new StringRequest(Request.Method.POST, url,
                     new Response.Listener<String>() {
                         @Override
                         public void onResponse(String response) {
@@ -276,7 +276,7 @@ public class AdsGridLoader {
                     return ApiParams.CONTENT_TYPE;
                 }
             };
-            AppController.getInstance().addToRequestQueue(jsObjRequest);
+            AppController.getInstance().addToRequestQueue(stringRequest);
         } catch (Exception e) {
             e.printStackTrace();
         }
